@@ -1,0 +1,10 @@
+package ru.sysazo.busticket.model;
+
+/**
+ * ModelTask implements this, and its isChoice always returns true.
+ */
+public interface Sign {
+
+     boolean isChoice();
+
+}
