@@ -4,8 +4,8 @@ import android.util.Log;
 import android.widget.EditText;
 
 /**
- * Helpers for evaluating the generated expression; 1000 in an operand array marks a slot already
- * folded into a neighbour.
+ * Helpers for evaluating the generated expression; -1 in an operand array marks a slot already
+ * folded into a neighbour, since no operand or product is negative.
  */
 public class Formula {
     public int plusMinus(String zn, int i, int[] num, int ii){
@@ -15,12 +15,12 @@ public class Formula {
     }
 
     /**
-     * Appends every num[0..in] entry except the 1000 markers to numPD, starting at kolSlag, and
+     * Appends every num[0..in] entry except the -1 markers to numPD, starting at kolSlag, and
      * returns the new count.
      */
     public int createArrayPD(int kolSlag, int in, int[] num, int[] numPD){
         for(int i = 0; i <= in; i++) {
-            if (num[i] != 1000) {
+            if (num[i] != -1) {
                 numPD[kolSlag] = num[i];//массив слагаемых
                 kolSlag++;
             }
@@ -40,11 +40,11 @@ public class Formula {
     public void multyDivPred(String zn, int i, int[] num){
         if(zn.equals("*")) {
             num[i +1] = num[i]* num[i +1];
-            num[i] = 1000;
+            num[i] = -1;
         }
         if(zn.equals("/")) {
             num[i +1] = num[i]/ num[i +1];
-            num[i] = 1000;
+            num[i] = -1;
         }
     }
     public void myGetText(EditText z){

@@ -250,19 +250,19 @@ public class MainActivity extends AppCompatActivity implements
             int flag = 0;
             int i1 = 0;
             // Folds each run of * and / left to right in the float slag. Consumed operands become
-            // 1000, and the run's value lands where the run stops: "2*3+4" leaves num as
-            // {1000,6,4}.
+            // -1, and the run's value lands where the run stops: "2*3+4" leaves num as
+            // {-1,6,4}.
             for (int i = 0; i < j; i++) {// сворачиваем * и /
                 String zn0_1 = res.substring(zn[i], zn[i] + 1);
                 if(zn0_1.equals("/") && num[i1 + 1] !=0){
                     flag++;
                     slag /= num[i1 + 1];
-                    num[i1] = 1000;
+                    num[i1] = -1;
                 }
                 if(zn0_1.equals("*")) {
                     flag++;
                     slag *= num[i1 + 1];
-                    num[i1] = 1000;
+                    num[i1] = -1;
                 }
                 if (zn0_1.equals("+") || zn0_1.equals("-")){
                     flag = 0;

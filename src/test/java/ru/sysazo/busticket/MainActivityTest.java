@@ -163,6 +163,12 @@ public class MainActivityTest {
                 ((TextView) dialog.findViewById(R.id.result)).getText().toString());
         assertEquals(activity.getString(R.string.toast_division_zero), ShadowToast.getTextOfLatestToast());
         assertEquals("1-2*3+4*5-6=9", text(R.id.player_result));
+        dialog.dismiss();
+
+        // A joined 1000 stays an operand.
+        ticket("100056", "11", "10+0+0+5-6");
+        dialog = solve("", "", "", "+", "+");
+        assertEquals("---", ((TextView) dialog.findViewById(R.id.result)).getText().toString());
     }
 
     @Test

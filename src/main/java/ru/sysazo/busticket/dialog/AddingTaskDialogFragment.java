@@ -364,10 +364,10 @@ public class AddingTaskDialogFragment extends DialogFragment {
                 }
 
                 // Each run of * and / is folded left to right into the float sl. Every operand
-                // absorbed into a run is overwritten with 1000. When a run ends at + or -, or at
+                // absorbed into a run is overwritten with -1. When a run ends at + or -, or at
                 // the last sign, sl must be whole, or a toast and a dash are shown. For example,
                 // "12/5" gives 2.4 and is rejected, while "12/4" gives 3. In "1+23*45-6", num
-                // becomes 1, 1000, 1035, 6.
+                // becomes 1, -1, 1035, 6.
                 float flag_int = 0.0F;
                 float sl = num[0];
                 int flag = 0;
@@ -376,8 +376,8 @@ public class AddingTaskDialogFragment extends DialogFragment {
                 // создание массива без дробей, если остался 0 значит массив без дробей
                 for (i = 0; i < j; i++) {
                     n = res.substring(zn[i], zn[i] + 1);
-                    if (n.equals("/") && num[i1+1] != 0) {flag++; sl /= num[i1+1]; num[i1] = 1000;}
-                    if (n.equals("*")) {flag++; sl *= num[i1+1]; num[i1] = 1000;}
+                    if (n.equals("/") && num[i1+1] != 0) {flag++; sl /= num[i1+1]; num[i1] = -1;}
+                    if (n.equals("*")) {flag++; sl *= num[i1+1]; num[i1] = -1;}
                     if (n.equals("+") || n.equals("-")) flag = 0;
                     if (i == j - 1) flag = 0;
                     if (flag == 0){
