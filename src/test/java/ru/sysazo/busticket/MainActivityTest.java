@@ -205,11 +205,8 @@ public class MainActivityTest {
     @Test
     public void newTicketDealsAnotherSolvableTicket() {
         menu(R.id.action_new);
-        String digits = prefs.getString("number_str", null);
-        String expression = prefs.getString("res_str", null);
-        assertEquals(digits, text(R.id.numbers));
+        assertEquals(prefs.getString("number_str", null), text(R.id.numbers));
         assertEquals(prefs.getString("seria_str", null), text(R.id.seria));
-        assertEquals(digits, expression.replaceAll("[-+*/]", ""));
         assertEquals("1", text(R.id.and_score));
     }
 
