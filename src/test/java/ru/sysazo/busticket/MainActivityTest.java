@@ -66,6 +66,10 @@ public class MainActivityTest {
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
+    private static String shown(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     /** Deals a known ticket, as newTicket stores it. */
     private void ticket(String digits, String series, String expression) {
         prefs.putString("number_str", digits);
@@ -93,10 +97,6 @@ public class MainActivityTest {
         return dialog;
     }
 
-    private void restart() {
-        start();
-    }
-
     @Test
     public void startShowsSplashThenTabsAndADealtTicket() {
         ViewGroup frame = activity.findViewById(R.id.content_frame);
@@ -116,7 +116,7 @@ public class MainActivityTest {
     @Test
     public void taskTabShowsTheTicket() {
         ticket("123456", "21", "1+2+3+4+5+6");
-        restart();
+        start();
         assertEquals("123456", text(R.id.numbers));
         assertEquals("21", text(R.id.seria));
     }
@@ -125,7 +125,7 @@ public class MainActivityTest {
     public void solveMarksFillsJoinsAndReportsTheValue() {
         ticket("123456", "21", "1+2+3+4+5+6");
         Dialog dialog = solve("+", "", "*", "", "-");
-        assertEquals("---", ((TextView) dialog.findViewById(R.id.result)).getText().toString());
+        assertEquals("---", shown(dialog, R.id.result));
         assertEquals(activity.getString(R.string.toast_more_than), ShadowToast.getTextOfLatestToast());
         assertEquals("1+23*45-6=---", text(R.id.player_result));
 
@@ -136,31 +136,31 @@ public class MainActivityTest {
 
         dialog.findViewById(R.id.button_c).performClick();
         for (int field : FIELDS) {
-            assertEquals("", ((TextView) dialog.findViewById(field)).getText().toString());
+            assertEquals("", shown(dialog, field));
         }
-        assertEquals("", ((TextView) dialog.findViewById(R.id.result)).getText().toString());
+        assertEquals("", shown(dialog, R.id.result));
     }
 
     @Test
     public void solveEvaluatesTimesAndDivideFirstOnWholeNumbers() {
         ticket("123456", "17", "12/3*4-5+6");
         Dialog dialog = solve("", "/", "*", "-", "+");
-        assertEquals("17", ((TextView) dialog.findViewById(R.id.result)).getText().toString());
+        assertEquals("17", shown(dialog, R.id.result));
         dialog.dismiss();
         dialog = solve("-", "*", "+", "*", "-");
-        assertEquals("9", ((TextView) dialog.findViewById(R.id.result)).getText().toString());
+        assertEquals("9", shown(dialog, R.id.result));
         dialog.dismiss();
 
         // A fraction and a division by zero give the dash and their toast, and are not reported.
         dialog = solve("+", "/", "+", "+", "+");
         assertEquals(activity.getString(R.string.tire),
-                ((TextView) dialog.findViewById(R.id.result)).getText().toString());
+                shown(dialog, R.id.result));
         assertEquals(activity.getString(R.string.toast_not_int), ShadowToast.getTextOfLatestToast());
         dialog.dismiss();
         ticket("120456", "17", "1+20-4");
         dialog = solve("+", "/", "+", "+", "+");
         assertEquals(activity.getString(R.string.tire),
-                ((TextView) dialog.findViewById(R.id.result)).getText().toString());
+                shown(dialog, R.id.result));
         assertEquals(activity.getString(R.string.toast_division_zero), ShadowToast.getTextOfLatestToast());
         assertEquals("1-2*3+4*5-6=9", text(R.id.player_result));
         dialog.dismiss();
@@ -168,7 +168,7 @@ public class MainActivityTest {
         // A joined 1000 stays an operand.
         ticket("100056", "11", "10+0+0+5-6");
         dialog = solve("", "", "", "+", "+");
-        assertEquals("---", ((TextView) dialog.findViewById(R.id.result)).getText().toString());
+        assertEquals("---", shown(dialog, R.id.result));
     }
 
     @Test
@@ -276,10 +276,10 @@ public class MainActivityTest {
     @Test
     public void splashCheckedMeansNoSplashAtTheNextStart() {
         assertTrue(menu(R.id.action_splash).isChecked());
-        restart();
+        start();
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildCount());
         assertFalse(menu(R.id.action_splash).isChecked());
-        restart();
+        start();
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildCount());
     }
 
@@ -308,7 +308,7 @@ public class MainActivityTest {
         menu(R.id.action_splash);
         menu(R.id.action_toasts);
         String digits = text(R.id.numbers);
-        restart();
+        start();
         assertEquals(digits, text(R.id.numbers));
         assertEquals("Ann", text(R.id.tvName));
         assertEquals("1", text(R.id.player_score));
