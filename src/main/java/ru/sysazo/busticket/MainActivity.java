@@ -331,6 +331,7 @@ public class MainActivity extends AppCompatActivity implements
         // here.
         TabAdapter adapter = new TabAdapter(fragmentManager, 2);
         viewPager.setAdapter(adapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -48,8 +48,8 @@ public class ResultFragment extends Fragment {
         and_sc = preferenceHelper.getInt("and_score");
         win = preferenceHelper.getInt("win_int");
         show = preferenceHelper.getInt("show_int");
-        pl_res = preferenceHelper.getString("player_str", null);
-        ans_res = preferenceHelper.getString("answer_str", null);
+        pl_res = preferenceHelper.getString("player_str", "");
+        ans_res = preferenceHelper.getString("answer_str", "");
         if (!pl_res.equals("") && !ans_res.equals("")) {
             // Shown as "expression=answer", and only when both parts are non-empty.
             String pl = pl_res + "=" + ans_res;

@@ -21,7 +21,7 @@ public class ModelTask implements Sign{
         return true;
     }
     public EditText getZnak (EditText znak) {
-        return znak;
+        return this.znak;
     }
     public void setZnak(EditText znak) {
         this.znak = znak;
