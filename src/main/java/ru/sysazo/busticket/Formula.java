@@ -8,10 +8,10 @@ import android.widget.EditText;
  * folded into a neighbour, since no operand or product is negative.
  */
 public class Formula {
-    public int plusMinus(String zn, int i, int[] num, int ii){
-        if(zn.equals("+")) ii = ii + num[i];
-        if(zn.equals("-")) ii = ii - num[i];
-        return ii;
+    public int plusMinus(String zn, int i, int[] num, int sum){
+        if(zn.equals("+")) sum = sum + num[i];
+        if(zn.equals("-")) sum = sum - num[i];
+        return sum;
     }
 
     /**
@@ -28,7 +28,7 @@ public class Formula {
         return kolSlag;
     }
 
-    public boolean multyDiv(String zn, int i, int[] num){
+    public boolean isDivisionByZero(String zn, int i, int[] num){
         boolean flag_zero = false;
         if(zn.equals("/")&&num[i +1]==0) {
             Log.w("tag", "Div-0");
@@ -47,7 +47,7 @@ public class Formula {
             num[i] = -1;
         }
     }
-    public void myGetText(EditText z){
+    public void clearArrow(EditText z){
         if (z.getText().toString().equals("\u2193")) {
             z.setText("");
         }

@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     public void newTicket(){
 //_-_-_-_-_-_-_-_-_-_-_-_-_-_new ticket_-_-_---_-_-_-_-_-_-_-_-_-//
-        Formula mrkt = new Formula();
+        Formula formula = new Formula();
         Log.w("tag", "MainFragment");
         preferenceHelper.putString("player_str", "");
         preferenceHelper.putString("answer_str", "");
@@ -169,11 +169,11 @@ public class MainActivity extends AppCompatActivity implements
             flag_zero = false;
             intResult = null;
 
-            final int ameNumbers = 6;
+            final int amountNumbers = 6;
             String newNumbers = "";
-            int[] num = new int[ameNumbers];
-            final int ameTasks = 5;
-            int[] sgn = new int[ameTasks];
+            int[] num = new int[amountNumbers];
+            final int amountSigns = 5;
+            int[] sgn = new int[amountSigns];
             for (int i = 0; i < num.length; i++) {
                 num[i] = rnd.nextInt(10);
                 newNumbers = newNumbers + Integer.toString(num[i]);
@@ -218,10 +218,10 @@ public class MainActivity extends AppCompatActivity implements
             // before saving.
             res = res + "^"; // маркер конца выражения
             int j = 0;
-            int[] zn = new int[ameTasks];
+            int[] zn = new int[amountSigns];
             int in = 0;
             int k = 0;
-            int[] numPD = new int[ameNumbers];
+            int[] numPD = new int[amountNumbers];
             int kolSlag = 0;
             // zn collects operator positions and j counts them. The split below overwrites num
             // with the operands, so in ends as the index of the last operand.
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements
             String zn0;
             for (int i = 0; i < j; i++) {
                 zn0 = res.substring(zn[i], zn[i] + 1);
-                flag_zero = mrkt.multyDiv(zn0, i, num);
+                flag_zero = formula.isDivisionByZero(zn0, i, num);
             }
             flag_int = 0;
             float slag = num[0];
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements
             if (!flag_zero && flag_int == 0) {
                 Log.w("tag", "обработка слагаемых");
                                        //3 обработка слагаемых
-                kolSlag = mrkt.createArrayPD(kolSlag, in, num, numPD);
+                kolSlag = formula.createArrayPD(kolSlag, in, num, numPD);
                 int j1 = 0;
                 intResult = (int)numPD[0];
                 for (int i = 1; i < kolSlag; i++) {
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements
                             zn1 = res.substring(zn[j1], zn[j1] + 1);
                         } else zn1 = "";
                     }
-                    intResult = mrkt.plusMinus(zn1, i, numPD, intResult);
+                    intResult = formula.plusMinus(zn1, i, numPD, intResult);
                     j1++;
                 }
             }
@@ -352,9 +352,9 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onTaskAdded(String rezt, String answer) {
-        // rezt must be non-empty; its last character is dropped before storing.
-        String player_str = rezt.substring(0, rezt.length()-1);
+    public void onTaskAdded(String newExpression, String answer) {
+        // newExpression must be non-empty; its last character is dropped before storing.
+        String player_str = newExpression.substring(0, newExpression.length()-1);
         preferenceHelper.putString("player_str", player_str);
         preferenceHelper.putString("answer_str", answer);
         setUI();

@@ -302,7 +302,7 @@ public class AddingTaskDialogFragment extends DialogFragment {
                 int[] zn = new int[5];
                 class GetArrowsSign {
                     String getArrowsSign(EditText editText, String arrowsSign) {
-                        formula.myGetText(editText);
+                        formula.clearArrow(editText);
                         arrowsSign = arrowsSign + editText.getText();
                         return arrowsSign;
                     }
@@ -353,10 +353,10 @@ public class AddingTaskDialogFragment extends DialogFragment {
 
                 // check the expression for division by zero
                 for (i = 0; i < j; i++){
-                    // When multyDiv reports a zero division, a toast and a dash are shown and the
+                    // When isDivisionByZero reports a zero division, a toast and a dash are shown and the
                     // loop stops. flag_zero then blocks the final calculation.
                     p = res.substring(zn[i], zn[i] + 1);
-                    flag_zero = formula.multyDiv(p, i, num);
+                    flag_zero = formula.isDivisionByZero(p, i, num);
                     if (flag_zero){
                         Toast.makeText(getActivity(), R.string.toast_division_zero, Toast.LENGTH_SHORT).show();
                         result.setText(R.string.tire);

@@ -41,14 +41,14 @@ public class ModelTask implements Sign{
         }
         return bool;
     }
-    private void setQw(EditText source, boolean isValid, String symbol) {
+    private void setSymbolIfValid(EditText source, boolean isValid, String symbol) {
         if (isValid) {
             source.setText(symbol);
         }
     }
     private void checkValidity(EditText source, String expected, String symbol) {
         boolean valid = isValid(source, expected);
-        setQw(source, valid, symbol);
+        setSymbolIfValid(source, valid, symbol);
     }
     /**
      * Replaces the text with symbol only when it equals expected exactly. Otherwise the field is
