@@ -109,16 +109,12 @@ public class MainActivity extends AppCompatActivity implements
         }
         // Only this item returns early; the others fall through to super.
         if (id == R.id.action_splash) {
-            boolean itemChecked = item.isChecked();
-            itemChecked = !itemChecked;
-            item.setChecked(itemChecked);
+            item.setChecked(!item.isChecked());
             preferenceHelper.putBoolean("splash is invisible", item.isChecked());
             return true;
         }
         if (id == R.id.action_toasts) {
-            boolean itemChecked = item.isChecked();
-            itemChecked = !itemChecked;
-            item.setChecked(itemChecked);
+            item.setChecked(!item.isChecked());
             preferenceHelper.putBoolean("toasts is invisible", item.isChecked());
         }
         if (id == R.id.action_new) {
@@ -296,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements
                                        //3 обработка слагаемых
                 kolSlag = formula.createArrayPD(kolSlag, in, num, numPD);
                 int j1 = 0;
-                intResult = (int)numPD[0];
+                intResult = numPD[0];
                 for (int i = 1; i < kolSlag; i++) {
                     String zn1 = res.substring(zn[j1], zn[j1] + 1);
                     // Skips * and / signs to reach the + or - that joins term i. When none remains

@@ -66,7 +66,6 @@ public class AddingNameDialog extends DialogFragment {
         // Use the inflated layout as the dialog content
         builder.setView(container);
 
-        PreferenceHelper.getInstance();
         preferenceHelper = PreferenceHelper.getInstance();
 
         // Add action buttons
@@ -92,8 +91,7 @@ public class AddingNameDialog extends DialogFragment {
         });
 
         // Create the dialog and return
-        final AlertDialog nameAlertDialog = builder.create();
-        return nameAlertDialog;
+        return builder.create();
     }
 
 }

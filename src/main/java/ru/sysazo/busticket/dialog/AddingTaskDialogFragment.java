@@ -73,7 +73,6 @@ public class AddingTaskDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        PreferenceHelper.getInstance();
         preferenceHelper = PreferenceHelper.getInstance();
 
         // add dialog

@@ -34,12 +34,7 @@ public class ModelTask implements Sign{
         }
     }
     private boolean isValid(EditText source, String expected) {
-        String actual = source.getText().toString();
-        boolean bool = false;
-        if (expected.equals(actual)) {
-            bool = true;
-        }
-        return bool;
+        return expected.equals(source.getText().toString());
     }
     private void setSymbolIfValid(EditText source, boolean isValid, String symbol) {
         if (isValid) {
@@ -47,8 +42,7 @@ public class ModelTask implements Sign{
         }
     }
     private void checkValidity(EditText source, String expected, String symbol) {
-        boolean valid = isValid(source, expected);
-        setSymbolIfValid(source, valid, symbol);
+        setSymbolIfValid(source, isValid(source, expected), symbol);
     }
     /**
      * Replaces the text with symbol only when it equals expected exactly. Otherwise the field is
