@@ -352,8 +352,8 @@ public class AddingTaskDialogFragment extends DialogFragment {
 
                 // check the expression for division by zero
                 for (i = 0; i < j; i++){
-                    // When isDivisionByZero reports a zero division, a toast and a dash are shown and the
-                    // loop stops. flag_zero then blocks the final calculation.
+                    // When isDivisionByZero reports a zero division, a toast and a dash are shown
+                    // and the loop stops. flag_zero then blocks the final calculation.
                     p = res.substring(zn[i], zn[i] + 1);
                     flag_zero = formula.isDivisionByZero(p, i, num);
                     if (flag_zero){
